@@ -153,6 +153,7 @@ public class MS extends JavaPlugin {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', " &e /" + label.toLowerCase() + " reload"));
 						
 					}
+					return true;
 				}
 				
 				// GiveAll Command

@@ -42,8 +42,8 @@ public class Events implements Listener{
 				if(signLines[0].equals(ChatColor.translateAlternateColorCodes('&', msInstance.getList("mysteryPurchase.sign.signLook").get(0)))) {
 					e.setCancelled(true);
 					
-					if(msInstance.getBoolean("mysteryPermissions.buySign.required") && !p.hasPermission(msInstance.getString("mysteryMessages.buySign.permission"))) {
-						p.sendMessage(msInstance.getString("mysteryPermissions.noPerms"));
+					if(msInstance.getBoolean("mysteryPermissions.buySign.required") && !p.hasPermission(msInstance.getString("mysteryPermissions.buySign.permission"))) {
+						p.sendMessage(msInstance.getString("mysteryMessages.noPerms"));
 						return;
 					}
 					

@@ -1,0 +1,15 @@
+package org.bukkit.event;
+
+/** Stand-in for a Bukkit event that handlers may cancel. */
+public abstract class Event {
+
+	private boolean cancelled;
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}
