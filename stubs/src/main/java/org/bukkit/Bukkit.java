@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's static gateway: it hands every call to the one running stand-in Server. */
 package org.bukkit;
 
 import java.util.Collection;
@@ -5,7 +6,6 @@ import java.util.Collection;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/** Stand-in for Bukkit's static gateway: it hands every call to the one running stand-in Server. */
 public final class Bukkit {
 
 	static Server server;

@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's ChatColor: the colour the parts name, and the &amp;-code translation. */
 package org.bukkit;
 
-/** Stand-in for Bukkit's ChatColor: the colour the parts name, and the &amp;-code translation. */
 public enum ChatColor {
 	RED('c');
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for a Bukkit server, not part of the plug-in: it loads one plug-in jar, runs 20 ticks a
+ * second and takes console lines between ticks. Started as: java -jar stubs.jar [--no-vault] plugin.jar
+ */
 package org.bukkit;
 
 import java.io.File;
@@ -26,10 +30,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/**
- * Stand-in for a Bukkit server, not part of the plug-in: it loads one plug-in jar, runs 20 ticks a
- * second and takes console lines between ticks. Started as: java -jar stubs.jar [--no-vault] plugin.jar
- */
 public class Server {
 
 	private final File worldContainer;

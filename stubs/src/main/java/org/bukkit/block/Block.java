@@ -1,8 +1,8 @@
+/* Stand-in for a block of the world: its kind and, for a sign, its four lines. */
 package org.bukkit.block;
 
 import org.bukkit.Material;
 
-/** Stand-in for a block of the world: its kind and, for a sign, its four lines. */
 public class Block {
 
 	private final Material type;

@@ -1,5 +1,5 @@
+/* Stand-in for Bukkit's BlockState: a snapshot of a block. */
 package org.bukkit.block;
 
-/** Stand-in for Bukkit's BlockState: a snapshot of a block. */
 public class BlockState {
 }

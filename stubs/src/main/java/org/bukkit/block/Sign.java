@@ -1,6 +1,6 @@
+/* Stand-in for Bukkit's Sign state: a snapshot of a sign's lines. */
 package org.bukkit.block;
 
-/** Stand-in for Bukkit's Sign state: a snapshot of a sign's lines. */
 public class Sign extends BlockState {
 
 	private final String[] lines;

@@ -1,8 +1,8 @@
+/* Stand-in for a command from plugin.yml: it knows the plug-in that owns it. */
 package org.bukkit.command;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for a command from plugin.yml: it knows the plug-in that owns it. */
 public class Command {
 
 	private final Plugin plugin;

@@ -1,10 +1,10 @@
+/* Stand-in for Bukkit's ConfigurationSection: values read by dotted path, with defaults beneath. */
 package org.bukkit.configuration;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Stand-in for Bukkit's ConfigurationSection: values read by dotted path, with defaults beneath. */
 public class ConfigurationSection {
 
 	protected final Map<String, Object> map;

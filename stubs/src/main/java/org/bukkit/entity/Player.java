@@ -1,3 +1,4 @@
+/* Stand-in for an online player: a name, op or not, and a 36-slot inventory whose slot 0 is held. */
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
@@ -5,7 +6,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for an online player: a name, op or not, and a 36-slot inventory whose slot 0 is held. */
 public class Player implements CommandSender {
 
 	private final String name;

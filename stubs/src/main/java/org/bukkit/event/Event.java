@@ -1,6 +1,6 @@
+/* Stand-in for a Bukkit event that handlers may cancel. */
 package org.bukkit.event;
 
-/** Stand-in for a Bukkit event that handlers may cancel. */
 public abstract class Event {
 
 	private boolean cancelled;

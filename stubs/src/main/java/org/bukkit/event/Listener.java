@@ -1,5 +1,5 @@
+/* Stand-in for Bukkit's Listener: a class holding EventHandler methods. */
 package org.bukkit.event;
 
-/** Stand-in for Bukkit's Listener: a class holding EventHandler methods. */
 public interface Listener {
 }

@@ -1,10 +1,10 @@
+/* Stand-in for Bukkit's Inventory: slots that hold stacks of at most 64. */
 package org.bukkit.inventory;
 
 import java.util.HashMap;
 
 import org.bukkit.Material;
 
-/** Stand-in for Bukkit's Inventory: slots that hold stacks of at most 64. */
 public class Inventory {
 
 	private final ItemStack[] slots;

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's ItemStack: a kind, an amount and, but for air, an ItemMeta. */
 package org.bukkit.inventory;
 
 import java.util.Objects;
@@ -5,7 +6,6 @@ import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** Stand-in for Bukkit's ItemStack: a kind, an amount and, but for air, an ItemMeta. */
 public class ItemStack {
 
 	private final Material type;

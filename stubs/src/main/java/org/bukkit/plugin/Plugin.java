@@ -1,9 +1,9 @@
+/* Stand-in for a Bukkit plug-in: a name, enabled or not, with hooks a plug-in overrides. */
 package org.bukkit.plugin;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
-/** Stand-in for a Bukkit plug-in: a name, enabled or not, with hooks a plug-in overrides. */
 public class Plugin {
 
 	/** The name of the plug-in being constructed, set by the loader, as its fields may already need it. */

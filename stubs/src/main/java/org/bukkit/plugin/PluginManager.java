@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's PluginManager: loads plug-ins from plugin.yml and holds their commands and listeners. */
 package org.bukkit.plugin;
 
 import java.io.File;
@@ -20,7 +21,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.yaml.snakeyaml.Yaml;
 
-/** Stand-in for Bukkit's PluginManager: loads plug-ins from plugin.yml and holds their commands and listeners. */
 public class PluginManager {
 
 	private final Map<String, Plugin> plugins = new HashMap<>();

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's scheduler: repeating tasks counted in ticks, run by the server's main thread. */
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for Bukkit's scheduler: repeating tasks counted in ticks, run by the server's main thread. */
 public class BukkitScheduler {
 
 	private final List<Task> tasks = new ArrayList<>();

@@ -1,3 +1,4 @@
+/* Stand-in for Vault's Economy: balances by player, starting at 0. */
 package net.milkbowl.vault.economy;
 
 import java.util.HashMap;
@@ -5,7 +6,6 @@ import java.util.Map;
 
 import org.bukkit.entity.Player;
 
-/** Stand-in for Vault's Economy: balances by player, starting at 0. */
 public class Economy {
 
 	private final Map<String, Double> balances = new HashMap<>();

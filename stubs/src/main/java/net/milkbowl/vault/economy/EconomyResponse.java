@@ -1,6 +1,6 @@
+/* Stand-in for Vault's EconomyResponse: whether a transaction went through. */
 package net.milkbowl.vault.economy;
 
-/** Stand-in for Vault's EconomyResponse: whether a transaction went through. */
 public class EconomyResponse {
 
 	private final boolean success;

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's YAML FileConfiguration: a config file laid over the defaults from the plug-in jar. */
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -16,7 +17,6 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
-/** Stand-in for Bukkit's YAML FileConfiguration: a config file laid over the defaults from the plug-in jar. */
 public class FileConfiguration extends ConfigurationSection {
 
 	private final Map<String, Object> defaultMap;

@@ -1,9 +1,9 @@
+/* Stand-in for Bukkit's SignChangeEvent: a player wrote these four lines on a sign. */
 package org.bukkit.event.block;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-/** Stand-in for Bukkit's SignChangeEvent: a player wrote these four lines on a sign. */
 public class SignChangeEvent extends Event {
 
 	private final Player player;

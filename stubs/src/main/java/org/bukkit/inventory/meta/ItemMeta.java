@@ -1,10 +1,10 @@
+/* Stand-in for Bukkit's ItemMeta: an item's display name (null until set) and lore. */
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-/** Stand-in for Bukkit's ItemMeta: an item's display name (null until set) and lore. */
 public class ItemMeta {
 
 	private String displayName;

@@ -1,3 +1,4 @@
+/* Stand-in for Bukkit's JavaPlugin: a plug-in with plugins/&lt;name&gt;/config.yml over the jar's config.yml. */
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -12,7 +13,6 @@ import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
-/** Stand-in for Bukkit's JavaPlugin: a plug-in with plugins/&lt;name&gt;/config.yml over the jar's config.yml. */
 public class JavaPlugin extends Plugin {
 
 	private final File configFile = new File(Bukkit.getServer().getWorldContainer(), "plugins/" + getName() + "/config.yml");
