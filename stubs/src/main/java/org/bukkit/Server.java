@@ -113,13 +113,10 @@ public class Server {
 		return player;
 	}
 
-	private Block block(String x, String y, String z) {
-		return blocks.getOrDefault(x + " " + y + " " + z, new Block(Material.STONE));
-	}
-
 	/** Handles one console line: a console command of the stand-in, else a server command. */
 	public void handle(String line) {
 		String[] words = line.trim().split(" +");
+		String at = words.length > 4 ? words[2] + " " + words[3] + " " + words[4] : null;
 		switch (words[0]) {
 		case "join":
 			players.put(words[1].toLowerCase(), new Player(words[1]));
@@ -132,22 +129,23 @@ public class Server {
 			break;
 		case "eco":
 			Economy economy = servicesManager.getRegistration(Economy.class).getProvider();
-			economy.depositPlayer(player(words[2]), Double.parseDouble(words[3]));
-			console.sendMessage(words[2] + " has " + economy.getBalance(player(words[2])));
+			Player payee = player(words[2]);
+			economy.depositPlayer(payee, Double.parseDouble(words[3]));
+			console.sendMessage(payee.getName() + " has " + economy.getBalance(payee));
 			break;
 		case "as":
 			dispatchCommand(player(words[1]), line.trim().split(" +", 3)[2]);
 			break;
 		case "click":
-			Block clicked = words.length > 2 ? block(words[2], words[3], words[4]) : null;
+			Block clicked = at == null ? null : blocks.getOrDefault(at, new Block(Material.STONE));
 			pluginManager.callEvent(new PlayerInteractEvent(player(words[1]), clicked == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK, clicked));
 			break;
 		case "sign":
 			SignChangeEvent event = new SignChangeEvent(player(words[1]), Arrays.copyOf(line.trim().split(" +", 6)[5].split("\\|", -1), 4));
 			pluginManager.callEvent(event);
 			if (!event.isCancelled()) {
-				blocks.put(words[2] + " " + words[3] + " " + words[4], new Block(Material.SIGN_POST, event.getLines()));
-				console.sendMessage("Sign at " + words[2] + " " + words[3] + " " + words[4] + ": " + String.join("|", event.getLines()));
+				blocks.put(at, new Block(Material.SIGN_POST, event.getLines()));
+				console.sendMessage("Sign at " + at + ": " + String.join("|", event.getLines()));
 			}
 			break;
 		default:
