@@ -115,7 +115,7 @@ public class MS extends JavaPlugin {
 						Player target = Bukkit.getServer().getPlayer(args[1]);
 						
 						if (target == null) {
-							sender.sendMessage(getString("mysteryMessages.noPlayer").replaceAll("%player%", args[1]));
+							sender.sendMessage(getString("mysteryMessages.noPlayer").replace("%player%", args[1]));
 						} else {
 							
 							Inventory targetInventory = (Inventory) target.getInventory();

@@ -103,7 +103,7 @@ public class MS extends JavaPlugin{
 						Player player = Bukkit.getServer().getPlayer(args[1]);
 
 						if(player == null) {
-							sender.sendMessage(getString("mysteryMessages.noPlayer").replaceAll("%player%", args[1]));
+							sender.sendMessage(getString("mysteryMessages.noPlayer").replace("%player%", args[1]));
 						} else {
 							giveSpawner(player);
 						}
@@ -179,6 +179,11 @@ public class MS extends JavaPlugin{
 					// refreshed right after.
 					reloadConfig();
 					config = getConfig();
+					// Buying may be enabled only now, so the economy is set up as at start.
+					if((getBoolean("mysteryPurchase.buyCommand.enabled") || getBoolean("mysteryPurchase.sign.enabled")) && !setupEconomy()) {
+						getLogger().severe(String.format("MysterySpawners - A dependency 'Vault' wasnt found."));
+						getServer().getPluginManager().disablePlugin(this);
+					}
 					
 				} else if(arg.equals("buy")) {
 					if(!getBoolean("mysteryPurchase.buyCommand.enabled")) {

@@ -139,6 +139,11 @@ class MSTest {
 		edit("enabled: true\n  sign", "enabled: false\n  sign");
 		String menu = run("as Al ms buy");
 		assertTrue(menu.contains("/ms reload") && !menu.contains("/ms buy"));
+		edit("enabled: true\n    signLook", "enabled: false\n    signLook");
+		MS.econ = null; // as in a new server, which loads the class anew
+		start(true);
+		edit("enabled: false", "enabled: true");
+		assertTrue(run("eco give Al 1000", "as Al ms buy").contains("[Al] \u00a7aYou bought a Mystery Spawner."));
 	}
 
 	@Test
