@@ -65,15 +65,15 @@ public class Events implements Listener{
 					if(inHand.getAmount() == 1) {
 						p.setItemInHand(new ItemStack(Material.AIR));
 						
-						String castOut = msInstance.getSpawnerReward();
+						String reward = msInstance.getSpawnerReward();
 
 						p.updateInventory();
 						// The reward is handed out by the console command "ss give <player>
 						// <type>".
-						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ss give "+p.getName()+" "+castOut);
+						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ss give "+p.getName()+" "+reward);
 						p.updateInventory();
 						
-						p.sendMessage(msInstance.getString("mysteryMessages.opened").replace("%spawnertype%", castOut));
+						p.sendMessage(msInstance.getString("mysteryMessages.opened").replace("%spawnertype%", reward));
 						
 					} else {
 						if(p.getInventory().firstEmpty() == -1) {
@@ -82,13 +82,13 @@ public class Events implements Listener{
 						}
 
 						p.getItemInHand().setAmount(p.getItemInHand().getAmount() - 1);
-						String castOut = msInstance.getSpawnerReward();
+						String reward = msInstance.getSpawnerReward();
 
 						p.updateInventory();
-						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ss give "+p.getName()+" "+castOut);
+						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ss give "+p.getName()+" "+reward);
 						p.updateInventory();
 						
-						p.sendMessage(msInstance.getString("mysteryMessages.opened").replace("%spawnertype%", castOut));
+						p.sendMessage(msInstance.getString("mysteryMessages.opened").replace("%spawnertype%", reward));
 
 					}
 				}
