@@ -118,13 +118,13 @@ public class MS extends JavaPlugin {
 							sender.sendMessage(getString("mysteryMessages.noPlayer").replace("%player%", args[1]));
 						} else {
 							
-							Inventory targetInventory = (Inventory) target.getInventory();
+							Inventory targetInventory = target.getInventory();
 							
 							// addItem returns the stacks that did not fit. A non-empty map means
 							// the item was not added and is owed through claimList instead.
-							HashMap<Integer, ItemStack> test = targetInventory.addItem(createItemStack(itemName, itemLore));
+							HashMap<Integer, ItemStack> leftover = targetInventory.addItem(createItemStack(itemName, itemLore));
 							
-							if (test == null || !test.isEmpty()) {
+							if (leftover == null || !leftover.isEmpty()) {
 								
 								sender.sendMessage(getString("mysteryMessages.given").replaceAll("%player%", target.getName()));
 								target.sendMessage(getString("mysteryMessages.receive"));
@@ -136,7 +136,7 @@ public class MS extends JavaPlugin {
 									claimList.put(target.getName(), 1);
 								}
 								
-							} else if (test != null && test.isEmpty()) {
+							} else if (leftover != null && leftover.isEmpty()) {
 								
 								sender.sendMessage(getString("mysteryMessages.given").replaceAll("%player%", target.getName()));
 								target.sendMessage(getString("mysteryMessages.receive"));
@@ -171,11 +171,11 @@ public class MS extends JavaPlugin {
 					// way as with give.
 					for (Player player : Bukkit.getOnlinePlayers()) {
 						
-						Inventory targetInventory = (Inventory) player.getInventory();
+						Inventory targetInventory = player.getInventory();
 						
-						HashMap<Integer, ItemStack> test = targetInventory.addItem(createItemStack(itemName, itemLore));
+						HashMap<Integer, ItemStack> leftover = targetInventory.addItem(createItemStack(itemName, itemLore));
 						
-						if (test == null || !test.isEmpty()) {
+						if (leftover == null || !leftover.isEmpty()) {
 							
 							player.sendMessage(getString("mysteryMessages.receive"));
 							player.sendMessage(getString("mysteryMessages.fullInvReceive"));
@@ -186,7 +186,7 @@ public class MS extends JavaPlugin {
 								claimList.put(player.getName(), 1);
 							}
 							
-						} else if (test != null && test.isEmpty()) {
+						} else if (leftover != null && leftover.isEmpty()) {
 							
 							player.sendMessage(getString("mysteryMessages.receive"));
 							
@@ -223,14 +223,14 @@ public class MS extends JavaPlugin {
 						
 						if (claimList.containsKey(player.getName())) {
 							
-							Inventory targetInventory = (Inventory) player.getInventory();
+							Inventory targetInventory = player.getInventory();
 							
 
-							HashMap<Integer, ItemStack> test = targetInventory.addItem(createItemStack(itemName, itemLore));
+							HashMap<Integer, ItemStack> leftover = targetInventory.addItem(createItemStack(itemName, itemLore));
 							
 							// The count drops only after the item actually fit. When the inventory
 							// is full, the claim stays unchanged.
-							if (test != null && test.isEmpty()) {
+							if (leftover != null && leftover.isEmpty()) {
 								
 								player.sendMessage(getString("mysteryMessages.receive"));
 								player.updateInventory();

@@ -144,9 +144,8 @@ public class MS extends JavaPlugin{
 							
 							// addItem returns the items that did not fit, so an empty map means
 							// the item was fully added.
-							@SuppressWarnings("rawtypes")
-							HashMap map = targetInventory.addItem(new ItemStack[] { createItemStack(getString("mysteryItem.name"), getList("mysteryItem.lore")) });
-							if((map != null) && (map.isEmpty())) {
+							HashMap<Integer, ItemStack> leftover = targetInventory.addItem(createItemStack(getString("mysteryItem.name"), getList("mysteryItem.lore")));
+							if(leftover != null && leftover.isEmpty()) {
 								player.sendMessage(getString("mysteryMessages.receive"));
 								player.updateInventory();
 								
@@ -316,9 +315,8 @@ public class MS extends JavaPlugin{
 	public void giveSpawner(Player player) {
 		Inventory targetInventory = player.getInventory();
 		
-		@SuppressWarnings("rawtypes")
-		HashMap map = targetInventory.addItem(new ItemStack[] { createItemStack(getString("mysteryItem.name"), getList("mysteryItem.lore")) });
-		if((map != null) && (map.isEmpty())) {
+		HashMap<Integer, ItemStack> leftover = targetInventory.addItem(createItemStack(getString("mysteryItem.name"), getList("mysteryItem.lore")));
+		if(leftover != null && leftover.isEmpty()) {
 			player.sendMessage(getString("mysteryMessages.receive"));
 			player.updateInventory();
 		} else {
