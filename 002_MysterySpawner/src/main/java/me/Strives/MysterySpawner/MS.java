@@ -65,7 +65,7 @@ public class MS extends JavaPlugin{
 			// When neither way of buying is enabled, econ stays null, so purchaseSpawner must not
 			// be reached.
 			if (!setupEconomy()) { //Vault is gone.
-				getLogger().severe(String.format("MysterySpawners - A dependency 'Vault' wasnt found."));
+				getLogger().severe("MysterySpawners - A dependency 'Vault' wasnt found.");
 				getServer().getPluginManager().disablePlugin(this);
 				return;
 			}
@@ -180,7 +180,7 @@ public class MS extends JavaPlugin{
 					config = getConfig();
 					// Buying may be enabled only now, so the economy is set up as at start.
 					if((getBoolean("mysteryPurchase.buyCommand.enabled") || getBoolean("mysteryPurchase.sign.enabled")) && !setupEconomy()) {
-						getLogger().severe(String.format("MysterySpawners - A dependency 'Vault' wasnt found."));
+						getLogger().severe("MysterySpawners - A dependency 'Vault' wasnt found.");
 						getServer().getPluginManager().disablePlugin(this);
 					}
 					
